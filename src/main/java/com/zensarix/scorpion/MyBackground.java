@@ -34,7 +34,7 @@ public class MyBackground extends Actor {
 	boolean isBgMove;
 	boolean isAutomatic;
 	TextureRegion region;
-	Animation animation;
+	Animation<TextureRegion> animation;
 	FileHandle inputStream;
 	Preferences preferences;
 	TextureAtlas atlas;

@@ -143,4 +143,9 @@ public class MyWallpaperListener extends ApplicationAdapter implements
 		System.out.println("LWisPreview");
 
 	}
+
+	@Override
+	public void iconDropped(int x, int y) {
+		System.out.println("LWiconDropped");
+	}
 }
