@@ -186,8 +186,11 @@ public class MyParticle extends Actor {
 		isParMove = preferences.getBoolean(isParMoveS, true);
 		if (bgIndex != bgIndex1) {
 			// Must run before the setters below, since they use emitter.
+			// The new emitter has the file's values, so every setting is applied to it again.
 			loadPartice();
+			particleNum1 = particleSize1 = particleSpeed1 = -1;
 		}
+		bgIndex1 = bgIndex;
 		if (particleNum != particleNum1)
 			setParticleNum(particleNum);
 		if (particleSize != particleSize1)
