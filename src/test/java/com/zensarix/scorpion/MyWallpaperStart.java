@@ -144,6 +144,7 @@ public class MyWallpaperStart {
 			System.out.println("Start------tilt " + reading[0] + "," + reading[1] + ": " + status());
 		}
 		turn(Surface.ROTATION_90, 1920, 1080);
+		sleep(700);
 		System.out.println("Start------landscape: " + status());
 		show(false);
 		show(true);
