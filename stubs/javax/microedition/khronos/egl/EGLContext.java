@@ -13,12 +13,7 @@ public abstract class EGLContext {
 	static final EGLDisplay DISPLAY = new EGLDisplay() {};
 	static final EGLConfig CONFIG = new EGLConfig() {};
 	static final EGLSurface SURFACE = new EGLSurface() {};
-	static final EGLContext CONTEXT = new EGLContext() {
-		@Override
-		public GL getGL() {
-			return null;
-		}
-	};
+	static final EGLContext CONTEXT = new com.google.android.gles_jni.EGLContextImpl(1);
 	private static final EGL EGL_INSTANCE = (EGL) Proxy.newProxyInstance(EGL10.class.getClassLoader(),
 			new Class<?>[] { EGL10.class }, (proxy, method, a) -> {
 				switch (method.getName()) {

@@ -40,10 +40,13 @@ public class MyWallpaperStart {
 	WallpaperService.Engine engine;
 	Sensor accelerometer;
 
-	/** Writes a setting as Android stores it, in the preferences the wallpaper reads. */
+	/** The preferences the wallpaper reads, as Android stores them. */
+	static SharedPreferences preferences() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("com.zensarix.scorpion", Context.MODE_PRIVATE);
+	}
+
 	static void set(String key, Object value) {
-		SharedPreferences.Editor editor = RuntimeEnvironment.getApplication()
-				.getSharedPreferences("com.zensarix.scorpion", Context.MODE_PRIVATE).edit();
+		SharedPreferences.Editor editor = preferences().edit();
 		if (value instanceof Boolean)
 			editor.putBoolean(key, (Boolean) value);
 		else
@@ -121,38 +124,39 @@ public class MyWallpaperStart {
 		}
 	}
 
-	String status() {
-		return onGl(() -> {
+	/** Prints, after a step, what the wallpaper shows. */
+	void report(String step) {
+		MyLiveWallPaperService.Syso("Start", step + ": " + onGl(() -> {
 			MyBackground b = service.myWallpaperListener.background;
 			MyParticle p = service.myWallpaperListener.myParticle;
 			return "atlas data/" + b.bgIndexName[b.bgIndex] + " frame "
 					+ b.animation.getKeyFrameIndex(b.time) + ", backdrop at " + b.getX() + "," + b.getY()
 					+ (p == null ? ", no particles" : ", particles " + p.emitter.getName() + ".p active "
 							+ p.emitter.getActiveCount() + " at " + p.getX() + "," + p.getY());
-		});
+		}));
 	}
 
 	@Test
 	public void start() {
 		start(1080, 1920);
-		System.out.println("Start------portrait 1080x1920: " + status());
+		report("portrait 1080x1920");
 		sleep(2300);
 		float[][] readings = { { 3, 2 }, { -4, 1 }, { 5, -3 } };
 		for (float[] reading : readings) {
 			tilt(reading[0], reading[1]);
 			sleep(700);
-			System.out.println("Start------tilt " + reading[0] + "," + reading[1] + ": " + status());
+			report("tilt " + reading[0] + "," + reading[1]);
 		}
 		turn(Surface.ROTATION_90, 1920, 1080);
 		sleep(700);
-		System.out.println("Start------landscape: " + status());
+		report("landscape");
 		show(false);
 		show(true);
-		System.out.println("Start------hidden and shown: " + status());
+		report("hidden and shown");
 		engine.onOffsetsChanged(0.5f, 0, 0.25f, 0, -270, 0);
 		engine.onCommand("android.home.drop", 300, 500, 0, null, false);
 		sleep(300);
-		System.out.println("Start------offsets and icon drop: " + status());
+		report("offsets and icon drop");
 		controller.destroy();
 	}
 }

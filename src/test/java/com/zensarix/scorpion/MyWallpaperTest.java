@@ -22,7 +22,6 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /** One test a job, each through the service started as MyWallpaperStart starts it. */
@@ -31,7 +30,11 @@ public class MyWallpaperTest {
 	MyWallpaperStart host = new MyWallpaperStart();
 
 	static int stored(String key) {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("com.zensarix.scorpion", 0).getInt(key, -1);
+		return MyWallpaperStart.preferences().getInt(key, -1);
+	}
+
+	static void onStage(MyWallpaperListener listener, Actor... actors) {
+		assertEquals(Arrays.asList(actors), Arrays.asList(listener.stage.getActors().toArray()));
 	}
 
 	static void at(Actor actor, float x, float y) {
@@ -54,7 +57,7 @@ public class MyWallpaperTest {
 		waitFor(() -> Gdx.graphics.getFrameId() > frame + 3);
 		assertTrue(MyWallpaperStart.onGl(() -> Thread.currentThread().getName()).startsWith("GLThread"));
 		assertSame(listener, Gdx.app.getApplicationListener());
-		assertEquals(Arrays.asList(listener.background, listener.myParticle), Arrays.asList(listener.stage.getActors().toArray()));
+		onStage(listener, listener.background, listener.myParticle);
 		assertNotNull(listener.background.atlas);
 	}
 
@@ -168,17 +171,17 @@ public class MyWallpaperTest {
 		MyParticle particle = listener.myParticle;
 		host.turn(Surface.ROTATION_90, 1920, 1080);
 		assertNotSame(portrait, listener.stage);
-		assertEquals(Arrays.asList(listener.background, particle), Arrays.asList(listener.stage.getActors().toArray()));
+		onStage(listener, listener.background, particle);
 		assertEquals(1920f, particle.emitter.getSpawnWidth().getHighMax(), 0);
 		assertEquals(540f, particle.emitter.getSpawnHeight().getHighMax(), 0);
 		set(MyWallpaperListener.isHaveParS, false);
 		resize(1920, 1080);
 		assertNull(listener.myParticle);
 		assertNull(particle.effect);
-		assertEquals(Arrays.asList(listener.background), Arrays.asList(listener.stage.getActors().toArray()));
+		onStage(listener, listener.background);
 		set(MyWallpaperListener.isHaveParS, true);
 		resize(1920, 1080);
-		assertEquals(Arrays.asList(listener.background, listener.myParticle), Arrays.asList(listener.stage.getActors().toArray()));
+		onStage(listener, listener.background, listener.myParticle);
 	}
 
 	@Test
