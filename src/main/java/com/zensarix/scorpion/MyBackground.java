@@ -149,6 +149,8 @@ public class MyBackground extends Actor {
 	void CheckPrefence() {
 		w = Gdx.graphics.getWidth();
 		h = Gdx.graphics.getHeight();
+		// Sizes the backdrop for the current screen, also when the background stays the same.
+		setPic();
 		sz = Gdx.input.getRotation();
 		System.out.println("执行了" + sz);
 		isBgMove = preferences.getBoolean(isBgMoveS, true);

@@ -227,7 +227,9 @@ public class MyParticle extends Actor {
 	}
 
 	void loadPartice() {
-		// Example: bgIndex 2 loads data/ok2.p, with its images from data.
+		// Example: bgIndex 2 loads data/ok2.p, with its images from data. The previous effect's
+		// textures are freed first.
+		effect.dispose();
 		effect.load(Gdx.files.internal("data/ok" + bgIndex + ".p"), Gdx.files.internal("data"));
 		effect.setPosition(Gdx.graphics.getWidth(), 0);
 		emitters = new Array<ParticleEmitter>(effect.getEmitters());

@@ -131,10 +131,12 @@ public class MyWallpaperTest {
 		assertEquals(12, emitter.getMaxParticleCount());
 		range(21, 49, emitter.getXScale());
 		assertEquals(86.67f, emitter.getVelocity().getHighMax(), 0.01f);
-		// a new background's effect gets the settings too
+		// a new background's effect gets the settings too, and the old effect's texture is freed
+		Texture sprite = emitter.getSprites().first().getTexture();
 		set(MyParticle.particleNumS, 2);
 		set(MyParticle.particleSizeS, 0);
 		resize(720, 1280);
+		assertEquals(0, sprite.getTextureObjectHandle());
 		emitter = listener.myParticle.emitter;
 		assertEquals("ok3", emitter.getName());
 		assertEquals(50, emitter.getMaxParticleCount());
