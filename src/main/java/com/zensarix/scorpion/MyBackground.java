@@ -107,7 +107,7 @@ public class MyBackground extends Actor {
 				+ bgIndexName[bgIndex]));
 		animation = null;
 		// Each frame lasts 0.09 s. The frames are the regions named "j" in the atlas.
-		animation = new Animation(0.09f, atlas.findRegions("j"));
+		animation = new Animation<TextureRegion>(0.09f, atlas.findRegions("j"));
 		animation.setPlayMode(Animation.PlayMode.LOOP);
 		setPic();
 	}
