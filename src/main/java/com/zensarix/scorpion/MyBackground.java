@@ -52,7 +52,7 @@ public class MyBackground extends Actor {
 			"test5" };
 	String Key = "KEY_PLACEHOLDER";
 	private MoveToAction moveToAction;
-	int sz;
+	int screenRotation;
 
 	Timer.Task task = new Timer.Task() {
 		@Override
@@ -151,8 +151,8 @@ public class MyBackground extends Actor {
 		h = Gdx.graphics.getHeight();
 		// Sizes the backdrop for the current screen, also when the background stays the same.
 		setPic();
-		sz = Gdx.input.getRotation();
-		System.out.println("执行了" + sz);
+		screenRotation = Gdx.input.getRotation();
+		System.out.println("执行了" + screenRotation);
 		isBgMove = preferences.getBoolean(isBgMoveS, true);
 		bgIndex = preferences.getInteger(bgIndexS, 0);
 		isAutomatic = preferences.getBoolean(isAutomaticS, true);
@@ -195,7 +195,7 @@ public class MyBackground extends Actor {
 					} else {
 						// In landscape the x axis drives vertical motion. Rotation 270 flips its
 						// sign.
-						if (sz == 270) {
+						if (screenRotation == 270) {
 							moveToAction.setY(Sx * ((h * 0.2f) / 10.0f)
 									+ h * 0.62f - Bgh / 2.0f);
 						} else {
