@@ -2,6 +2,7 @@ package com.zensarix.scorpion;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.PixelFormat;
@@ -154,7 +155,7 @@ public class MyWallpaperStart {
 		show(true);
 		report("hidden and shown");
 		engine.onOffsetsChanged(0.5f, 0, 0.25f, 0, -270, 0);
-		engine.onCommand("android.home.drop", 300, 500, 0, null, false);
+		engine.onCommand(WallpaperManager.COMMAND_DROP, 300, 500, 0, null, false);
 		sleep(300);
 		report("offsets and icon drop");
 		controller.destroy();

@@ -5,6 +5,7 @@ import static com.zensarix.scorpion.MyWallpaperStart.sleep;
 import static com.zensarix.scorpion.MyWallpaperStart.waitFor;
 import static org.junit.Assert.*;
 
+import android.app.WallpaperManager;
 import android.view.Surface;
 
 import com.badlogic.gdx.Gdx;
@@ -196,7 +197,7 @@ public class MyWallpaperTest {
 			host.show(false);
 			host.show(true);
 			host.engine.onOffsetsChanged(0.5f, 0, 0.25f, 0, -270, 0);
-			host.engine.onCommand("android.home.drop", 300, 500, 0, null, false);
+			host.engine.onCommand(WallpaperManager.COMMAND_DROP, 300, 500, 0, null, false);
 			waitFor(() -> log.toString().contains("LWiconDropped"));
 			host.controller.destroy();
 		} finally {
