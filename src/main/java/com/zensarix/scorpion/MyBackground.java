@@ -109,7 +109,6 @@ public class MyBackground extends Actor {
 		// Each frame lasts 0.09 s. The frames are the regions named "j" in the atlas.
 		animation = new Animation<TextureRegion>(0.09f, atlas.findRegions("j"));
 		animation.setPlayMode(Animation.PlayMode.LOOP);
-		setPic();
 	}
 
 	void setPic() {
